@@ -21,8 +21,8 @@ public class AnimationSprite {
 	public AnimationData animData = null; // 该动画的所有数据
 	public AnimationData loadedData = null; // 该动画的所有数据
 	public int flags = 0; // 标志位
-	public int posX = 0; // 坐标位置
-	public int posY = 0; // 坐标位置
+	public int x = 0; // 坐标位置
+	public int y = 0; // 坐标位置
 	public int offsetX = 0;
 	public int offsetY = 0;
 	public int anchorX = 0; // 源地址位置
@@ -52,12 +52,12 @@ public class AnimationSprite {
 	}
 
 	/**
-	 * Hit test against a fixed box 23 by 17 pixels centred on posX and posY, edges included. The
+	 * Hit test against a fixed box 23 by 17 pixels centred on x and y, edges included. The
 	 * offset and the frame's real size are not used; at (100,50) it accepts x from 89 to 111 and y
 	 * from 42 to 58.
 	 */
 	public final boolean contains(int px, int py) {
-		if (px < posX - 11 || px > posX + 11 || py < posY - 8 || py > posY + 8)
+		if (px < this.x - 11 || px > this.x + 11 || py < this.y - 8 || py > this.y + 8)
 			return false;
 		return true;
 	}
@@ -74,15 +74,15 @@ public class AnimationSprite {
 	}
 
 	public void setPosition(int x, int y) {
-		posX = x;
-		posY = y;
+		this.x = x;
+		this.y = y;
 	}
 
 	/**
 	 * Draws at the position shifted by offsetX and offsetY, a shift that contains() ignores.
 	 */
 	public void paint(Graphics g) {
-		paintFrame(g, posX + offsetX, posY + offsetY);
+		paintFrame(g, x + offsetX, y + offsetY);
 	}
 
 	/**
@@ -599,9 +599,9 @@ public class AnimationSprite {
 		// the same name share it.
 		cache.put(name, s.loadedData);
 
-		// The name is resolved through java.lang.Object's class, so it needs a leading "/" to be
-		// taken from the archive root rather than relative to java/lang.
-		InputStream input = new Object().getClass().getResourceAsStream(
+		// The name is resolved through this class, so it needs a leading "/" to be taken from the
+		// archive root rather than relative to its package.
+		InputStream input = AnimationSprite.class.getResourceAsStream(
 				name + ".x");
 		DataInputStream in = new DataInputStream(input);
 

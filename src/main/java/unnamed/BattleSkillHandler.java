@@ -234,7 +234,7 @@ public final class BattleSkillHandler {
                 switch (world.heroes[world.activeHero].type) {
                     case 1:
                     case 2:
-                        if (world.heroes[world.activeHero].frameIndex != world.heroes[world.activeHero].animData.sequences[world.heroes[world.activeHero].sequenceIndex].length - 1) {
+                        if (world.heroes[world.activeHero].frameIndex != world.heroes[world.activeHero].getFrameCount() - 1) {
                             world.heroes[world.activeHero].nextFrame();
                         } else {
                             switch (currentSkillId) {
@@ -457,7 +457,7 @@ public final class BattleSkillHandler {
                     switch (currentSkillId) {
 
                         case 0:
-                            if (world.heroes[world.activeHero].frameIndex == world.heroes[world.activeHero].animData.sequences[world.heroes[world.activeHero].sequenceIndex].length - 1) {
+                            if (world.heroes[world.activeHero].frameIndex == world.heroes[world.activeHero].getFrameCount() - 1) {
                                 menuCursor.paintFrame(g, 43, 185);
                                 menuCursor.paintFrame(g, 93, 185);
                                 menuCursor.paintFrame(g, 70, 222);
@@ -466,7 +466,7 @@ public final class BattleSkillHandler {
                             }
                             break;
                         case 2:
-                            if (world.heroes[world.activeHero].frameIndex == world.heroes[world.activeHero].animData.sequences[world.heroes[world.activeHero].sequenceIndex].length - 1) {
+                            if (world.heroes[world.activeHero].frameIndex == world.heroes[world.activeHero].getFrameCount() - 1) {
                                 for (int i1 = 0; i1 < FightScreen.monsters.length; i1++) {
                                     if (!FightScreen.monsters[i1].dead) {
                                         menuCursor.paintFrame(g, FightScreen.monsters[i1].x, FightScreen.monsters[i1].y);
@@ -475,7 +475,7 @@ public final class BattleSkillHandler {
                             }
                             break;
                         case 11:
-                            if (world.heroes[world.activeHero].frameIndex == world.heroes[world.activeHero].animData.sequences[world.heroes[world.activeHero].sequenceIndex].length - 1) {
+                            if (world.heroes[world.activeHero].frameIndex == world.heroes[world.activeHero].getFrameCount() - 1) {
                                 for (int i1 = 0; i1 < FightScreen.monsters.length; i1++) {
                                     if (!FightScreen.monsters[i1].dead) {
                                         menuCursor.paintFrame(g, FightScreen.monsters[i1].x, FightScreen.monsters[i1].y);
@@ -491,12 +491,12 @@ public final class BattleSkillHandler {
                             }
                             break;
                         case 1:
-                            if (world.heroes[world.activeHero].frameIndex == world.heroes[world.activeHero].animData.sequences[world.heroes[world.activeHero].sequenceIndex].length - 1) {
+                            if (world.heroes[world.activeHero].frameIndex == world.heroes[world.activeHero].getFrameCount() - 1) {
                                 menuCursor.paintFrame(g, FightScreen.monsters[world.activeMonster].x, FightScreen.monsters[world.activeMonster].y);
                             }
                             break;
                         case 7:
-                            if (world.heroes[world.activeHero].frameIndex == world.heroes[world.activeHero].animData.sequences[world.heroes[world.activeHero].sequenceIndex].length - 1) {
+                            if (world.heroes[world.activeHero].frameIndex == world.heroes[world.activeHero].getFrameCount() - 1) {
                                 menuCursor.paintFrame(g, FightScreen.monsters[world.activeMonster].x, FightScreen.monsters[world.activeMonster].y);
                             }
                             break;
@@ -509,19 +509,19 @@ public final class BattleSkillHandler {
                 switch (currentSkillId) {
 
                     case 8:
-                        if (world.heroes[world.activeHero].frameIndex == world.heroes[world.activeHero].animData.sequences[world.heroes[world.activeHero].sequenceIndex].length - 1) {
+                        if (world.heroes[world.activeHero].frameIndex == world.heroes[world.activeHero].getFrameCount() - 1) {
                             menuCursor.paintFrame(g, FightScreen.monsters[world.activeMonster].x, FightScreen.monsters[world.activeMonster].y);
                         }
                         break;
                     case 7:
-                        if (world.heroes[world.activeHero].frameIndex == world.heroes[world.activeHero].animData.sequences[world.heroes[world.activeHero].sequenceIndex].length - 1) {
+                        if (world.heroes[world.activeHero].frameIndex == world.heroes[world.activeHero].getFrameCount() - 1) {
                             menuCursor.paintFrame(g, FightScreen.monsters[world.activeMonster].x, FightScreen.monsters[world.activeMonster].y);
                         }
                         break;
                     case 6:
                     case 5:
                     case 4:
-                        if (world.heroes[world.activeHero].frameIndex == world.heroes[world.activeHero].animData.sequences[world.heroes[world.activeHero].sequenceIndex].length - 1) {
+                        if (world.heroes[world.activeHero].frameIndex == world.heroes[world.activeHero].getFrameCount() - 1) {
                             for (int i1 = 0; i1 < FightScreen.monsters.length; i1++) {
                                 if (!FightScreen.monsters[i1].dead) {
                                     menuCursor.paintFrame(g, FightScreen.monsters[i1].x, FightScreen.monsters[i1].y);
