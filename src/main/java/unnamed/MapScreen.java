@@ -29,6 +29,9 @@ public final class MapScreen extends Screen {
 			GameData.init();
 			GameData.load(slot);
 		}
+		if (GameConfig.chapter != 1) {
+			Tilemap.mapCol = Tilemap.mapRow = Tilemap.originX = Tilemap.originY = 0;
+		}
 		GameConfig.chapter = 1;
 		GameData.gameState = 0;
 		Tilemap.scroll(GameData.heroX, GameData.heroY);
@@ -58,7 +61,7 @@ public final class MapScreen extends Screen {
 
 	/**
 	 * Hero 0 walks 4 pixels a tick while a direction is held, within the map. Each active Chaser
-	 * in the window advances a frame and catches the hero when he stands in its box.
+	 * in the window advances a frame and, unless it is closing, catches the hero in its box.
 	 */
 	public final void tickIdle() {
 		int mask = KeyState.pressedMask;
@@ -73,10 +76,11 @@ public final class MapScreen extends Screen {
 		}
 		for (int i = 0; i < GameData.enemies.length; i++) {
 			Chaser c = GameData.enemies[i];
+			boolean closing = c.finishing;
 			c.visible = c.isFinished();
 			if (c.visible) {
 				c.nextFrame();
-				if (!c.finishing && c.contains(GameData.heroes[0].x, GameData.heroes[0].y)) {
+				if (!closing && c.contains(GameData.heroes[0].x, GameData.heroes[0].y)) {
 					FightScreen.chaser = c;
 					GameData.gameState = 1;
 					host.switchScreen(5);
