@@ -22,6 +22,8 @@ public class FightScreenTest {
 		for (int i = 0; i < rows.length; i++) {
 			FightScreen.monsters[i] = FightScreen.monster(rows[i], i);
 			FightScreen.monsters[i].stats[0] = hp;
+			// Plain hits inflict no status unless a test asks for one.
+			FightScreen.monsters[i].stats[8] = 0;
 		}
 		for (int i = 0; i < 3; i++) {
 			GameData.heroes[i].stats[0] = GameData.heroes[i].stats[1] = 100000;
@@ -241,6 +243,22 @@ public class FightScreenTest {
 		}
 		assertFalse(f.actionQueue.contains(new Integer(FightScreen.HERO_ACTS + marked)));
 		assertEquals(0, f.heroes[marked].stats[6]);
+
+		// A hero's skill whose status falls on the heroes ends the action first: 23 then 41.
+		FightScreen.monsters[0].stats[8] = 0;
+		Game.stepWhile(host, () -> !f.actionQueue.isEmpty() || f.chooser < 0);
+		int[] effects = Animation.skillEffects[3];
+		Animation.skillEffects[3] = new int[] { 0, 0, 0, 0, 1 };
+		Animation.skillPower[3][10] = 100;
+		choose(host, 4);
+		while (f.chooser >= 0) {
+			choose(host, 0);
+		}
+		Game.stepWhile(host, () -> head(f) == FightScreen.HERO_ACTS);
+		Animation.skillEffects[3] = effects;
+		Animation.skillPower[3][10] = 0;
+		assertEquals(23, head(f));
+		assertEquals(41, ((Integer) f.actionQueue.elementAt(1)).intValue());
 	}
 
 	@Test

@@ -102,8 +102,9 @@ public class MapScreenTest {
 		assertEquals(far.targetY, far.y);
 
 		Chaser c = chaserAt(20, 18);
-		GameData.heroX = 20 * 24 + 12 + 40;
-		host.step();
+		// Inside the 100x100 box around its cell, out of its reach while it wanders.
+		GameData.heroX = 20 * 24 + 12 + 45;
+		GameData.heroY = 18 * 24 + 12 + 45;
 		host.step();
 		assertTrue(c.chasing);
 		int distance = GameData.heroes[0].x - c.x;
@@ -151,6 +152,9 @@ public class MapScreenTest {
 		GameData.heroY = 36;
 		host.step();
 		Game.key(host, -6);
+		assertEquals("金钱:1234", GameConfig.saves[0][1]);
+		GameConfig.saves[0][1] = "";
+		GameConfig.init(240, 320);
 		assertEquals("金钱:1234", GameConfig.saves[0][1]);
 		Game.key(host, -7);
 		Game.ticks(host, 17);

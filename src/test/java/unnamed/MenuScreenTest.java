@@ -24,7 +24,8 @@ public class MenuScreenTest {
 		GameHost host = Game.start();
 		Player before = GameConfig.music.player;
 		assertTrue(host.screen instanceof MenuScreen);
-		Game.ticks(host, 16);
+		// The loop thread may have run a few ticks before the test took over.
+		Game.ticks(host, 16 - host.screen.tick);
 		assertSame(before, GameConfig.music.player);
 		host.step();
 		assertNotSame(before, GameConfig.music.player);
