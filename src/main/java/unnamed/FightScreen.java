@@ -275,14 +275,7 @@ public final class FightScreen extends Screen {
 			heroes[i].y = HERO_Y[i];
 		}
 		heroes[activeHero].setSequence(heroes[activeHero].restSequence);
-		boolean won = true;
-		for (int i = 0; i < monsters.length; i++) {
-			if (monsters[i].alive && monsters[i].isDead()) {
-				monsters[i].alive = false;
-				monsters[i].dead = true;
-			}
-			won = won && !monsters[i].alive;
-		}
+		boolean won = fall(monsters);
 		completeAction(0);
 		if (won) {
 			GameData.gameState = 0;
@@ -300,19 +293,27 @@ public final class FightScreen extends Screen {
 	private void endMonsterAction() {
 		monsters[activeMonster].x = MONSTER_X[activeMonster];
 		monsters[activeMonster].y = MONSTER_Y[activeMonster];
-		boolean lost = true;
-		for (int i = 0; i < heroes.length; i++) {
-			if (heroes[i].alive && heroes[i].isDead()) {
-				heroes[i].alive = false;
-				heroes[i].dead = true;
-			}
-			lost = lost && !heroes[i].alive;
-		}
+		boolean lost = fall(heroes);
 		completeAction(0);
 		if (lost) {
 			GameData.gameState = 0;
 			host.switchScreen(0);
 		}
+	}
+
+	/**
+	 * Fighters of a side at 0 HP stop being alive; true when none is left.
+	 */
+	private static boolean fall(Animation[] side) {
+		boolean down = true;
+		for (int i = 0; i < side.length; i++) {
+			if (side[i].alive && side[i].isDead()) {
+				side[i].alive = false;
+				side[i].dead = true;
+			}
+			down = down && !side[i].alive;
+		}
+		return down;
 	}
 
 	private int nextChooser(int from) {

@@ -114,11 +114,11 @@ public final class MapScreen extends Screen {
 		case -6:
 			int s = slot;
 			for (int i = GameConfig.saves.length - 1; slot < 0 && i >= 0; i--) {
-				if (GameConfig.saves[i][0].equals("无记录") || (s < 0 && i == 0)) {
+				if (GameConfig.saves[i][0].equals("无记录")) {
 					s = i;
 				}
 			}
-			GameData.save(s);
+			GameData.save(s < 0 ? 0 : s);
 			break;
 		case -7:
 			host.switchScreen(0);
