@@ -45,15 +45,11 @@ public final class GameHost extends Canvas implements Runnable {
 	}
 
 	public final synchronized void step() {
-		Screen s = screen;
 		if (!loaded) {
-			boolean done = s.update();
-			if (s == screen) {
-				loaded = done;
-				updated = true;
-			}
+			loaded = screen.update();
+			updated = true;
 		} else {
-			s.tickIdle();
+			screen.tickIdle();
 		}
 		repaint();
 	}

@@ -34,7 +34,7 @@ public final class MapScreen extends Screen {
 		}
 		GameConfig.chapter = 1;
 		GameData.gameState = 0;
-		Tilemap.scroll(GameData.heroX, GameData.heroY);
+		placeHero();
 		if (GameData.enemies == null) {
 			Vector list = new Vector();
 			for (int row = 0; row < GameData.mapData.length; row++) {
@@ -50,11 +50,14 @@ public final class MapScreen extends Screen {
 			GameData.enemies = new Chaser[list.size()];
 			list.copyInto(GameData.enemies);
 		}
-		placeHero();
 		return true;
 	}
 
+	/**
+	 * Scrolls the window to hero 0 and puts him on screen.
+	 */
 	private void placeHero() {
+		Tilemap.scroll(GameData.heroX, GameData.heroY);
 		GameData.heroes[0].x = GameData.heroX - Tilemap.mapCol * 24 + Tilemap.originX;
 		GameData.heroes[0].y = GameData.heroY - Tilemap.mapRow * 24 + Tilemap.originY;
 	}
@@ -69,7 +72,6 @@ public final class MapScreen extends Screen {
 		GameData.heroY += ((mask & 2) != 0 ? 4 : 0) - ((mask & 1) != 0 ? 4 : 0);
 		GameData.heroX = Math.max(12, Math.min(GameData.heroX, GameData.mapData[0].length() * 24 - 12));
 		GameData.heroY = Math.max(12, Math.min(GameData.heroY, GameData.mapData.length * 24 - 12));
-		Tilemap.scroll(GameData.heroX, GameData.heroY);
 		placeHero();
 		if ((mask & 15) != 0) {
 			GameData.heroes[0].nextFrame();

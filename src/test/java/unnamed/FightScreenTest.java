@@ -295,12 +295,8 @@ public class FightScreenTest {
 	@Test
 	public void allHeroesDownEndsInTheMainMenuAndASecondBattleStartsCleanly() throws Exception {
 		GameHost host = Game.newGame();
-		FightScreen f = battle(host, new int[] { 9, 9, 9 }, 500);
-		Game.key(host, -1);
-		Game.key(host, -5);
-		for (int i = 0; i < 200 && host.screen == f; i++) {
-			host.step();
-		}
+		battle(host, new int[] { 9, 9, 9 }, 500);
+		MapScreenTest.winBattle(host);
 		GameData.heroX = 20 * 24 + 12;
 		GameData.heroY = 18 * 24 + 12;
 		for (int i = 0; i < 20 && host.screen instanceof MapScreen; i++) {
