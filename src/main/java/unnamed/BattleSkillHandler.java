@@ -1477,7 +1477,7 @@ public final class BattleSkillHandler {
 
                 } else if (Draw.randomInt(100) < Animation.skillPower[currentSkillId][GameData.heroTemplates[world.heroes[world.activeHero].type].levelOf(currentSkillId) + 10]) {
                     flag = true;
-                    world.heroes[world.activeMonster].targeted = true;
+                    world.heroes[world.activeHero].targeted = true;
                 }
                 if (flag) {
                     FightScreen.prependAction(41, world.actionQueue);

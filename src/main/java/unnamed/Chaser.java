@@ -65,10 +65,11 @@ public final class Chaser extends AnimationSprite {
                 }
                 // Jump onto the hero after five steps without getting close
                 if (this.stuckCount >= 5) {
-                    // When the cell lies in the visible window, the block below recomputes x and y
-                    // from the offsets and replaces this position.
+                    // The offsets carry the jump, as the block below recomputes x and y from them.
                     this.x = GameData.heroes[0].x;
                     this.y = GameData.heroes[0].y;
+                    this.offsetX2 = this.x - this.targetX;
+                    this.offsetY2 = this.y - this.targetY;
                 }
             } else {
                 switch (this.kind) {

@@ -259,6 +259,25 @@ public class FightScreenTest {
 		Animation.skillPower[3][10] = 0;
 		assertEquals(23, head(f));
 		assertEquals(41, ((Integer) f.actionQueue.elementAt(1)).intValue());
+
+		// A one-target status on the heroes marks the caster, whichever monster it was aimed at.
+		Game.stepWhile(host, () -> !f.actionQueue.isEmpty() || f.chooser < 0);
+		FightScreen.monsters[1].alive = true;
+		Animation.skillEffects[3] = new int[] { 0, 1, 0, 0, 1 };
+		Animation.skillPower[3][10] = 100;
+		Game.keys(host, -2, 4);
+		Game.keys(host, -5, 1);
+		Game.keys(host, -2, 1);
+		Game.keys(host, -5, 1);
+		while (f.chooser >= 0) {
+			choose(host, 0);
+		}
+		Game.stepWhile(host, () -> head(f) != 41);
+		Animation.skillEffects[3] = effects;
+		Animation.skillPower[3][10] = 0;
+		Game.stepWhile(host, () -> head(f) == 41);
+		assertEquals(1, f.heroes[0].stats[6]);
+		assertEquals(0, f.heroes[1].stats[6]);
 	}
 
 	@Test
