@@ -266,9 +266,9 @@ public class FightScreenTest {
 		Animation.skillEffects[3] = new int[] { 0, 1, 0, 0, 1 };
 		Animation.skillPower[3][10] = 100;
 		Game.keys(host, -2, 4);
-		Game.keys(host, -5, 1);
-		Game.keys(host, -2, 1);
-		Game.keys(host, -5, 1);
+		Game.key(host, -5);
+		Game.key(host, -2);
+		Game.key(host, -5);
 		while (f.chooser >= 0) {
 			choose(host, 0);
 		}
