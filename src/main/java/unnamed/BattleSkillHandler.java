@@ -1408,7 +1408,7 @@ public final class BattleSkillHandler {
             if (Animation.skillEffects[currentSkillId][1] == 0) {
                 for (int l = 0; l < world.heroes.length; l++) {
                     if (!world.heroes[l].isDead()) {
-                        if (Draw.randomInt(100) < Animation.skillPower[currentSkillId][GameData.heroTemplates[world.heroes[world.activeHero].type].levelOf(currentSkillId) + 10]) {
+                        if (Draw.random(100) < Animation.skillPower[currentSkillId][GameData.heroTemplates[world.heroes[world.activeHero].type].levelOf(currentSkillId) + 10]) {
                             flag = true;
                             world.heroes[l].targeted = true;
                         }
@@ -1421,7 +1421,7 @@ public final class BattleSkillHandler {
                     casterSlot = world.activeMonster;
                 }
             } else if (!world.heroes[world.activeHero].isDead()) {
-                if (Draw.randomInt(100) < Animation.skillPower[currentSkillId][GameData.heroTemplates[world.heroes[world.activeHero].type].levelOf(currentSkillId) + 10]) {
+                if (Draw.random(100) < Animation.skillPower[currentSkillId][GameData.heroTemplates[world.heroes[world.activeHero].type].levelOf(currentSkillId) + 10]) {
                     world.heroes[world.activeHero].targeted = true;
                     world.tickCount = Animation.skillEffects[currentSkillId][0];
                     FightScreen.prependAction(41, world.actionQueue);
@@ -1448,14 +1448,14 @@ public final class BattleSkillHandler {
                 if (Animation.skillEffects[currentSkillId][1] == 0) {
                     for (int k = 0; k < FightScreen.monsters.length; k++) {
                         if (FightScreen.monsters[k].alive) {
-                            if (Draw.randomInt(100) < Animation.skillPower[currentSkillId][GameData.heroTemplates[world.heroes[world.activeHero].type].levelOf(currentSkillId) + 10]) {
+                            if (Draw.random(100) < Animation.skillPower[currentSkillId][GameData.heroTemplates[world.heroes[world.activeHero].type].levelOf(currentSkillId) + 10]) {
                                 flag = true;
                                 FightScreen.monsters[k].targeted = true;
                             }
                         }
                     }
 
-                } else if (Draw.randomInt(100) < Animation.skillPower[currentSkillId][GameData.heroTemplates[world.heroes[world.activeHero].type].levelOf(currentSkillId) + 10]) {
+                } else if (Draw.random(100) < Animation.skillPower[currentSkillId][GameData.heroTemplates[world.heroes[world.activeHero].type].levelOf(currentSkillId) + 10]) {
                     flag = true;
                     FightScreen.monsters[world.activeMonster].targeted = true;
                 }
@@ -1468,14 +1468,14 @@ public final class BattleSkillHandler {
                 if (Animation.skillEffects[currentSkillId][1] == 0) {
                     for (int l = 0; l < world.heroes.length; l++) {
                         if (world.heroes[l].alive) {
-                            if (Draw.randomInt(100) < Animation.skillPower[currentSkillId][GameData.heroTemplates[world.heroes[world.activeHero].type].levelOf(currentSkillId) + 10]) {
+                            if (Draw.random(100) < Animation.skillPower[currentSkillId][GameData.heroTemplates[world.heroes[world.activeHero].type].levelOf(currentSkillId) + 10]) {
                                 flag = true;
                                 world.heroes[l].targeted = true;
                             }
                         }
                     }
 
-                } else if (Draw.randomInt(100) < Animation.skillPower[currentSkillId][GameData.heroTemplates[world.heroes[world.activeHero].type].levelOf(currentSkillId) + 10]) {
+                } else if (Draw.random(100) < Animation.skillPower[currentSkillId][GameData.heroTemplates[world.heroes[world.activeHero].type].levelOf(currentSkillId) + 10]) {
                     flag = true;
                     world.heroes[world.activeHero].targeted = true;
                 }
@@ -1513,7 +1513,7 @@ public final class BattleSkillHandler {
         if (world.heroes[world.activeHero].isDead()) {
             return;
         }
-        if (Draw.randomInt(100) < FightScreen.monsters[world.activeMonster].stats[8]) {
+        if (Draw.random(100) < FightScreen.monsters[world.activeMonster].stats[8]) {
             world.heroes[world.activeHero].targeted = true;
             FightScreen.prependAction(41, world.actionQueue);
             world.tickCount = Animation.skillEffects[FightScreen.monsters[world.activeMonster].stats[7]][0];
@@ -1692,7 +1692,7 @@ public final class BattleSkillHandler {
             }
         }
 
-        int k = Draw.randomInt(i) + 1;
+        int k = Draw.random(i) + 1;
         for (int l = 0; l < FightScreen.monsters.length; l++) {
             if (!FightScreen.monsters[l].alive) {
                 continue;

@@ -30,10 +30,6 @@ public final class Draw {
 		return (rand.nextInt() >>> 1) % n;
 	}
 
-	public static int randomInt(int n) {
-		return random(n);
-	}
-
 	/**
 	 * Draws cell index of a vertical strip of w x h cells at (x, y).
 	 */
