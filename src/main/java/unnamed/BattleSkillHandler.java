@@ -711,7 +711,7 @@ public final class BattleSkillHandler {
                     case 0:
                     case 28:
                         if (FightScreen.monsters[world.activeMonster].frameIndex == 5) {
-                            world.hitHero(1, world.activeHero);
+                            world.physicalAttack(1, world.activeHero);
                         }
                         if (FightScreen.monsters[world.activeMonster].nextFrame()) {
                             startMagicCast(idx);
@@ -720,7 +720,7 @@ public final class BattleSkillHandler {
 
                     case 1:
                         if (FightScreen.monsters[world.activeMonster].frameIndex == 2 || FightScreen.monsters[world.activeMonster].frameIndex == 5) {
-                            world.hitHero(1, world.activeHero);
+                            world.physicalAttack(1, world.activeHero);
                         }
                         if (FightScreen.monsters[world.activeMonster].nextFrame()) {
                             startMagicCast(idx);
@@ -743,7 +743,7 @@ public final class BattleSkillHandler {
                     case 29:
                     case 30:
                         if (FightScreen.monsters[world.activeMonster].frameIndex == 2) {
-                            world.hitHero(1, world.activeHero);
+                            world.physicalAttack(1, world.activeHero);
                         }
                         if (FightScreen.monsters[world.activeMonster].nextFrame()) {
                             startMagicCast(idx);
@@ -784,7 +784,7 @@ public final class BattleSkillHandler {
                     case 16:
                     case 23:
                         if (FightScreen.monsters[world.activeMonster].frameIndex == 3) {
-                            world.hitHero(1, world.activeHero);
+                            world.physicalAttack(1, world.activeHero);
                         }
                         if (FightScreen.monsters[world.activeMonster].nextFrame()) {
                             startMagicCast(idx);
@@ -800,7 +800,7 @@ public final class BattleSkillHandler {
 
                             case 6:
                                 world.cameraY = -10;
-                                world.hitHero(1, world.activeHero);
+                                world.physicalAttack(1, world.activeHero);
                                 break;
 
                             case 8:
@@ -814,7 +814,7 @@ public final class BattleSkillHandler {
 
                     case 10:
                         if (FightScreen.monsters[world.activeMonster].frameIndex == 4) {
-                            world.hitHero(1, world.activeHero);
+                            world.physicalAttack(1, world.activeHero);
                         }
                         if (FightScreen.monsters[world.activeMonster].nextFrame()) {
                             startMagicCast(idx);
@@ -823,7 +823,7 @@ public final class BattleSkillHandler {
 
                     case 11:
                         if (FightScreen.monsters[world.activeMonster].frameIndex == 5) {
-                            world.hitHero(1, world.activeHero);
+                            world.physicalAttack(1, world.activeHero);
                         }
                         if (FightScreen.monsters[world.activeMonster].nextFrame()) {
                             startMagicCast(idx);
@@ -894,7 +894,7 @@ public final class BattleSkillHandler {
                             case 3:
                             case 5:
                             case 7:
-                                world.hitHero(4, world.activeHero);
+                                world.physicalAttack(4, world.activeHero);
                                 break;
                         }
                         break;
@@ -1054,7 +1054,7 @@ public final class BattleSkillHandler {
                         if (FightScreen.monsters[world.activeMonster].frameIndex == 5) {
                             for (int k1 = 0; k1 < world.heroes.length; k1++) {
                                 System.out.println("=====1");
-                                world.hitHero(1, k1);
+                                world.physicalAttack(1, k1);
                             }
                         }
                         if (FightScreen.monsters[world.activeMonster].nextFrame()) {

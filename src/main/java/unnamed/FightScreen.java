@@ -130,10 +130,6 @@ public final class FightScreen extends Screen {
 		return base;
 	}
 
-	public final void hitHero(int kind, int h) {
-		physicalAttack(kind, h);
-	}
-
 	/**
 	 * The acting monster hurts hero h, kind times its attack.
 	 */
