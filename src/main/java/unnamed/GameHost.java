@@ -94,10 +94,6 @@ public final class GameHost extends Canvas implements Runnable {
 		loaded = false;
 	}
 
-	public final void go(int id) {
-		switchScreen(id);
-	}
-
 	public final synchronized void closeMenu() {
 		screen.releaseImages();
 		updated = false;

@@ -1,7 +1,5 @@
 package unnamed;
 
-import controller.GameMIDlet;
-
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -303,7 +301,7 @@ public final class MenuScreen extends Screen {
 					// navigating to screen 4.
 					GameConfig.chapter = this.slotIndex + 2;
 
-                    GameMIDlet.navigator.go(4);
+                    host.switchScreen(4);
 					break;
 				}
 				break;
