@@ -9,7 +9,7 @@ public final class BattleSkillHandler {
     public static int casterSlot = 0;
     public static int turnCounter = 0;
     public static int actionCount = 0;
-    public static AnimationSprite menuCursor = null;
+    public static AnimationSprite skillAnim = null;
     public FightScreen world;
 
     public BattleSkillHandler(FightScreen w) {
@@ -43,7 +43,7 @@ public final class BattleSkillHandler {
 
                             case 11:
                                 world.heroes[world.activeHero].setSequence(11);
-                                menuCursor.setSequence(2);
+                                skillAnim.setSequence(2);
                                 return;
                         }
                         return;
@@ -59,17 +59,17 @@ public final class BattleSkillHandler {
                 if (world.heroes[world.activeHero].frameIndex == world.heroes[world.activeHero].getFrameCount() - 1) {
                     switch (currentSkillId) {
                         case 0:
-                            if (menuCursor.nextFrame()) {
+                            if (skillAnim.nextFrame()) {
                                 triggerSkillHits(idx);
                             }
-                            if (menuCursor.frameIndex == 1) {
+                            if (skillAnim.frameIndex == 1) {
                                 for (int j = 0; j < FightScreen.monsters.length; j++) {
                                     if (FightScreen.monsters[j].alive) {
                                         applyDamage(j);
                                     }
                                 }
 
-                            } else if (menuCursor.frameIndex == 3) {
+                            } else if (skillAnim.frameIndex == 3) {
                                 for (int k = 0; k < FightScreen.monsters.length; k++) {
                                     if (FightScreen.monsters[k].alive) {
                                         FightScreen.monsters[k].setSequence(0);
@@ -80,17 +80,17 @@ public final class BattleSkillHandler {
                             return;
 
                         case 2:
-                            if (menuCursor.nextFrame()) {
+                            if (skillAnim.nextFrame()) {
                                 triggerSkillHits(idx);
                             }
-                            if (menuCursor.frameIndex == 6 || menuCursor.frameIndex == 8 || menuCursor.frameIndex == 10) {
+                            if (skillAnim.frameIndex == 6 || skillAnim.frameIndex == 8 || skillAnim.frameIndex == 10) {
                                 for (int l = 0; l < FightScreen.monsters.length; l++) {
                                     if (FightScreen.monsters[l].alive) {
                                         applyDamage(l);
                                     }
                                 }
 
-                            } else if (menuCursor.frameIndex == 12) {
+                            } else if (skillAnim.frameIndex == 12) {
                                 for (int i1 = 0; i1 < FightScreen.monsters.length; i1++) {
                                     if (FightScreen.monsters[i1].alive) {
                                         FightScreen.monsters[i1].setSequence(0);
@@ -101,28 +101,28 @@ public final class BattleSkillHandler {
                             return;
 
                         case 1:
-                            if (menuCursor.nextFrame()) {
+                            if (skillAnim.nextFrame()) {
                                 triggerSkillHits(idx);
                             }
-                            if (menuCursor.frameIndex == 2 || menuCursor.frameIndex == 4) {
+                            if (skillAnim.frameIndex == 2 || skillAnim.frameIndex == 4) {
                                 applyDamage(world.activeMonster);
-                            } else if (menuCursor.frameIndex == 6) {
+                            } else if (skillAnim.frameIndex == 6) {
                                 FightScreen.monsters[world.activeMonster].setSequence(0);
                             }
                             return;
 
                         case 11:
-                            if (menuCursor.nextFrame()) {
+                            if (skillAnim.nextFrame()) {
                                 triggerSkillHits(idx);
                             }
-                            if (menuCursor.frameIndex == 4 || menuCursor.frameIndex == 5 || menuCursor.frameIndex == 6) {
+                            if (skillAnim.frameIndex == 4 || skillAnim.frameIndex == 5 || skillAnim.frameIndex == 6) {
                                 for (int j1 = 0; j1 < FightScreen.monsters.length; j1++) {
                                     if (FightScreen.monsters[j1].alive) {
                                         applyDamage(j1);
                                     }
                                 }
 
-                            } else if (menuCursor.frameIndex == 8) {
+                            } else if (skillAnim.frameIndex == 8) {
                                 for (int k1 = 0; k1 < FightScreen.monsters.length; k1++) {
                                     if (FightScreen.monsters[k1].alive) {
                                         FightScreen.monsters[k1].setSequence(0);
@@ -137,7 +137,7 @@ public final class BattleSkillHandler {
                             return;
 
                         case 3:
-                            if (menuCursor.nextFrame()) {
+                            if (skillAnim.nextFrame()) {
                                 for (int i = 0; i < world.heroes.length; i++) {
                                     if (world.heroes[i].alive) {
                                         world.heroes[i].attackPower = (GameData.heroTemplates[world.heroes[world.activeHero].type].basePower * Animation.skillPower[currentSkillId][world.skillLevel]) / 100;
@@ -172,7 +172,7 @@ public final class BattleSkillHandler {
 
                             case 11:
                                 world.heroes[world.activeHero].setSequence(11);
-                                menuCursor.setSequence(2);
+                                skillAnim.setSequence(2);
                                 break;
                         }
                         return;
@@ -239,11 +239,11 @@ public final class BattleSkillHandler {
                         } else {
                             switch (currentSkillId) {
                                 case 4:
-                                    if (menuCursor.nextFrame()) {
+                                    if (skillAnim.nextFrame()) {
                                         FightScreen.prependAction(23, world.actionQueue);
                                         world.completeAction(idx);
                                     }
-                                    switch (menuCursor.frameIndex) {
+                                    switch (skillAnim.frameIndex) {
                                         case 4:
                                         case 6:
                                             for (int i = 0; i < FightScreen.monsters.length; i++) {
@@ -264,11 +264,11 @@ public final class BattleSkillHandler {
                                     break;
 
                                 case 5:
-                                    if (menuCursor.nextFrame()) {
+                                    if (skillAnim.nextFrame()) {
                                         FightScreen.prependAction(23, world.actionQueue);
                                         world.completeAction(idx);
                                     }
-                                    switch (menuCursor.frameIndex) {
+                                    switch (skillAnim.frameIndex) {
                                         case 2:
                                         case 4:
                                         case 6:
@@ -293,11 +293,11 @@ public final class BattleSkillHandler {
                                     break;
 
                                 case 6:
-                                    if (menuCursor.nextFrame()) {
+                                    if (skillAnim.nextFrame()) {
                                         FightScreen.prependAction(23, world.actionQueue);
                                         world.completeAction(idx);
                                     }
-                                    switch (menuCursor.frameIndex) {
+                                    switch (skillAnim.frameIndex) {
                                         case 2:
                                         case 4:
                                             for (int i1 = 0; i1 < FightScreen.monsters.length; i1++) {
@@ -319,11 +319,11 @@ public final class BattleSkillHandler {
 
                                 case 7:
                                     System.out.println("=====1");
-                                    if (menuCursor.nextFrame()) {
+                                    if (skillAnim.nextFrame()) {
                                         FightScreen.prependAction(23, world.actionQueue);
                                         world.completeAction(idx);
                                     }
-                                    switch (menuCursor.frameIndex) {
+                                    switch (skillAnim.frameIndex) {
                                         case 9:
                                             applyDamage(world.activeMonster);
                                             return;
@@ -335,11 +335,11 @@ public final class BattleSkillHandler {
                                     break;
 
                                 case 8:
-                                    if (menuCursor.nextFrame()) {
+                                    if (skillAnim.nextFrame()) {
                                         FightScreen.prependAction(23, world.actionQueue);
                                         world.completeAction(idx);
                                     }
-                                    switch (menuCursor.frameIndex) {
+                                    switch (skillAnim.frameIndex) {
                                         case 7:
                                             applyDamage(world.activeMonster);
                                             return;
@@ -351,11 +351,11 @@ public final class BattleSkillHandler {
                                     break;
 
                                 case 9:
-                                    if (menuCursor.nextFrame()) {
+                                    if (skillAnim.nextFrame()) {
                                         FightScreen.prependAction(23, world.actionQueue);
                                         world.completeAction(idx);
                                     }
-                                    switch (menuCursor.frameIndex) {
+                                    switch (skillAnim.frameIndex) {
                                         case 2:
                                         case 4:
                                         case 6:
@@ -458,18 +458,18 @@ public final class BattleSkillHandler {
 
                         case 0:
                             if (world.heroes[world.activeHero].frameIndex == world.heroes[world.activeHero].getFrameCount() - 1) {
-                                menuCursor.paintFrame(g, 43, 185);
-                                menuCursor.paintFrame(g, 93, 185);
-                                menuCursor.paintFrame(g, 70, 222);
-                                menuCursor.paintFrame(g, 25, 257);
-                                menuCursor.paintFrame(g, 107, 257);
+                                skillAnim.paintFrame(g, 43, 185);
+                                skillAnim.paintFrame(g, 93, 185);
+                                skillAnim.paintFrame(g, 70, 222);
+                                skillAnim.paintFrame(g, 25, 257);
+                                skillAnim.paintFrame(g, 107, 257);
                             }
                             break;
                         case 2:
                             if (world.heroes[world.activeHero].frameIndex == world.heroes[world.activeHero].getFrameCount() - 1) {
                                 for (int i1 = 0; i1 < FightScreen.monsters.length; i1++) {
                                     if (!FightScreen.monsters[i1].dead) {
-                                        menuCursor.paintFrame(g, FightScreen.monsters[i1].x, FightScreen.monsters[i1].y);
+                                        skillAnim.paintFrame(g, FightScreen.monsters[i1].x, FightScreen.monsters[i1].y);
                                     }
                                 }
                             }
@@ -478,7 +478,7 @@ public final class BattleSkillHandler {
                             if (world.heroes[world.activeHero].frameIndex == world.heroes[world.activeHero].getFrameCount() - 1) {
                                 for (int i1 = 0; i1 < FightScreen.monsters.length; i1++) {
                                     if (!FightScreen.monsters[i1].dead) {
-                                        menuCursor.paintFrame(g, FightScreen.monsters[i1].x, FightScreen.monsters[i1].y);
+                                        skillAnim.paintFrame(g, FightScreen.monsters[i1].x, FightScreen.monsters[i1].y);
                                     }
                                 }
                             }
@@ -486,18 +486,18 @@ public final class BattleSkillHandler {
                         case 3:
                             for (int i1 = 0; i1 < world.heroes.length; i1++) {
                                 if (world.heroes[i1].alive) {
-                                    menuCursor.paintFrame(g, world.heroes[i1].x, world.heroes[i1].y);
+                                    skillAnim.paintFrame(g, world.heroes[i1].x, world.heroes[i1].y);
                                 }
                             }
                             break;
                         case 1:
                             if (world.heroes[world.activeHero].frameIndex == world.heroes[world.activeHero].getFrameCount() - 1) {
-                                menuCursor.paintFrame(g, FightScreen.monsters[world.activeMonster].x, FightScreen.monsters[world.activeMonster].y);
+                                skillAnim.paintFrame(g, FightScreen.monsters[world.activeMonster].x, FightScreen.monsters[world.activeMonster].y);
                             }
                             break;
                         case 7:
                             if (world.heroes[world.activeHero].frameIndex == world.heroes[world.activeHero].getFrameCount() - 1) {
-                                menuCursor.paintFrame(g, FightScreen.monsters[world.activeMonster].x, FightScreen.monsters[world.activeMonster].y);
+                                skillAnim.paintFrame(g, FightScreen.monsters[world.activeMonster].x, FightScreen.monsters[world.activeMonster].y);
                             }
                             break;
                     }
@@ -510,12 +510,12 @@ public final class BattleSkillHandler {
 
                     case 8:
                         if (world.heroes[world.activeHero].frameIndex == world.heroes[world.activeHero].getFrameCount() - 1) {
-                            menuCursor.paintFrame(g, FightScreen.monsters[world.activeMonster].x, FightScreen.monsters[world.activeMonster].y);
+                            skillAnim.paintFrame(g, FightScreen.monsters[world.activeMonster].x, FightScreen.monsters[world.activeMonster].y);
                         }
                         break;
                     case 7:
                         if (world.heroes[world.activeHero].frameIndex == world.heroes[world.activeHero].getFrameCount() - 1) {
-                            menuCursor.paintFrame(g, FightScreen.monsters[world.activeMonster].x, FightScreen.monsters[world.activeMonster].y);
+                            skillAnim.paintFrame(g, FightScreen.monsters[world.activeMonster].x, FightScreen.monsters[world.activeMonster].y);
                         }
                         break;
                     case 6:
@@ -524,7 +524,7 @@ public final class BattleSkillHandler {
                         if (world.heroes[world.activeHero].frameIndex == world.heroes[world.activeHero].getFrameCount() - 1) {
                             for (int i1 = 0; i1 < FightScreen.monsters.length; i1++) {
                                 if (!FightScreen.monsters[i1].dead) {
-                                    menuCursor.paintFrame(g, FightScreen.monsters[i1].x, FightScreen.monsters[i1].y);
+                                    skillAnim.paintFrame(g, FightScreen.monsters[i1].x, FightScreen.monsters[i1].y);
                                 }
                             }
                         }
@@ -534,7 +534,7 @@ public final class BattleSkillHandler {
         }
     }
 
-    public final void updateSpriteState(int idx) {
+    public final void updateMonsterState(int idx) {
         switch (FightScreen.monsters[world.activeMonster].sequenceIndex) {
             case 0:
                 switch (FightScreen.monsters[world.activeMonster].action) {
@@ -562,11 +562,11 @@ public final class BattleSkillHandler {
 
                     case 2:
                         if (counter == 1) {
-                            if (menuCursor.nextFrame()) {
+                            if (skillAnim.nextFrame()) {
                                 counter = 0;
                                 finishSkill(idx);
                             }
-                            switch (menuCursor.frameIndex) {
+                            switch (skillAnim.frameIndex) {
                                 case 4:
                                 case 6:
                                     for (int k = 0; k < world.heroes.length; k++) {
@@ -961,7 +961,7 @@ public final class BattleSkillHandler {
                     case 2:
                         if (FightScreen.monsters[world.activeMonster].nextFrame()) {
                             FightScreen.monsters[world.activeMonster].setSequence(0);
-                            menuCursor.setSequence(1);
+                            skillAnim.setSequence(1);
                             counter = 1;
                         }
                         break;
@@ -1189,10 +1189,10 @@ public final class BattleSkillHandler {
                         break;
 
                     case 22:
-                        if (menuCursor.nextFrame()) {
+                        if (skillAnim.nextFrame()) {
                             finishSkill(idx);
                         }
-                        switch (menuCursor.frameIndex) {
+                        switch (skillAnim.frameIndex) {
                             case 2:
                             case 4:
                             case 6:
@@ -1267,14 +1267,14 @@ public final class BattleSkillHandler {
         }
     }
 
-    public final void paintSpriteState(Graphics g) {
+    public final void paintMonsterState(Graphics g) {
         switch (FightScreen.monsters[world.activeMonster].sequenceIndex) {
             case 0:
                 switch (FightScreen.monsters[world.activeMonster].action) {
                     case 2:
                         if (counter == 1) {
                             for (int i = 0; i < world.heroes.length; i++) {
-                                menuCursor.paintFrame(g, world.heroes[i].x, world.heroes[i].y);
+                                skillAnim.paintFrame(g, world.heroes[i].x, world.heroes[i].y);
                             }
 
                         }
@@ -1311,12 +1311,12 @@ public final class BattleSkillHandler {
                         break;
 
                     case 22:
-                        menuCursor.paintFrame(g, world.heroes[0].x - 30, world.heroes[0].y);
+                        skillAnim.paintFrame(g, world.heroes[0].x - 30, world.heroes[0].y);
                         break;
 
                     case 3:
                         if (FightScreen.monsters[world.activeMonster].frameIndex == 18 || FightScreen.monsters[world.activeMonster].frameIndex == 19) {
-                            menuCursor.paintFrame(g, FightScreen.monsters[world.activeMonster].x, FightScreen.monsters[world.activeMonster].y);
+                            skillAnim.paintFrame(g, FightScreen.monsters[world.activeMonster].x, FightScreen.monsters[world.activeMonster].y);
                         }
                         break;
 
@@ -1398,46 +1398,46 @@ public final class BattleSkillHandler {
             world.heroes[i].targeted = false;
         }
 
-        boolean flag = false;
+        boolean landed = false;
         world.frameCounter = -1;
         FightScreen.monsters[world.activeMonster].setSequence(0);
         FightScreen.prependAction(26, world.actionQueue);
         world.completeAction(idx);
-        world.tickCount = -1;
+        world.statusId = -1;
         if (currentSkillId >= 0 && Animation.skillEffects[currentSkillId][0] != -1) {
             if (Animation.skillEffects[currentSkillId][1] == 0) {
                 for (int l = 0; l < world.heroes.length; l++) {
                     if (!world.heroes[l].isDead()) {
                         if (Draw.random(100) < Animation.skillPower[currentSkillId][GameData.heroTemplates[world.heroes[world.activeHero].type].levelOf(currentSkillId) + 10]) {
-                            flag = true;
+                            landed = true;
                             world.heroes[l].targeted = true;
                         }
                     }
                 }
 
-                if (flag) {
-                    world.tickCount = Animation.skillEffects[currentSkillId][0];
+                if (landed) {
+                    world.statusId = Animation.skillEffects[currentSkillId][0];
                     FightScreen.prependAction(41, world.actionQueue);
                     casterSlot = world.activeMonster;
                 }
             } else if (!world.heroes[world.activeHero].isDead()) {
                 if (Draw.random(100) < Animation.skillPower[currentSkillId][GameData.heroTemplates[world.heroes[world.activeHero].type].levelOf(currentSkillId) + 10]) {
                     world.heroes[world.activeHero].targeted = true;
-                    world.tickCount = Animation.skillEffects[currentSkillId][0];
+                    world.statusId = Animation.skillEffects[currentSkillId][0];
                     FightScreen.prependAction(41, world.actionQueue);
                     casterSlot = world.activeMonster;
                 }
             }
-            switch (world.tickCount) {
+            switch (world.statusId) {
                 case 12:
-                    menuCursor.setSequence(2);
+                    skillAnim.setSequence(2);
                     break;
             }
         }
     }
 
     private void triggerSkillHits(int idx) {
-        boolean flag = false;
+        boolean landed = false;
         for (int i = 0; i < FightScreen.monsters.length; i++) {
             FightScreen.monsters[i].targeted = false;
         }
@@ -1449,17 +1449,17 @@ public final class BattleSkillHandler {
                     for (int k = 0; k < FightScreen.monsters.length; k++) {
                         if (FightScreen.monsters[k].alive) {
                             if (Draw.random(100) < Animation.skillPower[currentSkillId][GameData.heroTemplates[world.heroes[world.activeHero].type].levelOf(currentSkillId) + 10]) {
-                                flag = true;
+                                landed = true;
                                 FightScreen.monsters[k].targeted = true;
                             }
                         }
                     }
 
                 } else if (Draw.random(100) < Animation.skillPower[currentSkillId][GameData.heroTemplates[world.heroes[world.activeHero].type].levelOf(currentSkillId) + 10]) {
-                    flag = true;
+                    landed = true;
                     FightScreen.monsters[world.activeMonster].targeted = true;
                 }
-                if (flag) {
+                if (landed) {
                     FightScreen.prependAction(33, world.actionQueue);
                 } else {
                     FightScreen.prependAction(23, world.actionQueue);
@@ -1469,29 +1469,29 @@ public final class BattleSkillHandler {
                     for (int l = 0; l < world.heroes.length; l++) {
                         if (world.heroes[l].alive) {
                             if (Draw.random(100) < Animation.skillPower[currentSkillId][GameData.heroTemplates[world.heroes[world.activeHero].type].levelOf(currentSkillId) + 10]) {
-                                flag = true;
+                                landed = true;
                                 world.heroes[l].targeted = true;
                             }
                         }
                     }
 
                 } else if (Draw.random(100) < Animation.skillPower[currentSkillId][GameData.heroTemplates[world.heroes[world.activeHero].type].levelOf(currentSkillId) + 10]) {
-                    flag = true;
+                    landed = true;
                     world.heroes[world.activeHero].targeted = true;
                 }
-                if (flag) {
+                if (landed) {
                     FightScreen.prependAction(41, world.actionQueue);
                 }
                 FightScreen.prependAction(23, world.actionQueue);
             }
-            if (flag) {
-                world.tickCount = Animation.skillEffects[currentSkillId][0];
-                switch (world.tickCount) {
+            if (landed) {
+                world.statusId = Animation.skillEffects[currentSkillId][0];
+                switch (world.statusId) {
                     case 0:
                     case 1:
                     case 2:
                     case 3:
-                        menuCursor.setSequence(1);
+                        skillAnim.setSequence(1);
                         break;
                 }
             }
@@ -1516,22 +1516,22 @@ public final class BattleSkillHandler {
         if (Draw.random(100) < FightScreen.monsters[world.activeMonster].stats[8]) {
             world.heroes[world.activeHero].targeted = true;
             FightScreen.prependAction(41, world.actionQueue);
-            world.tickCount = Animation.skillEffects[FightScreen.monsters[world.activeMonster].stats[7]][0];
+            world.statusId = Animation.skillEffects[FightScreen.monsters[world.activeMonster].stats[7]][0];
             currentSkillId = FightScreen.monsters[world.activeMonster].stats[7];
             casterSlot = world.activeMonster;
             world.setAttackAnim(currentSkillId);
-            switch (world.tickCount) {
+            switch (world.statusId) {
                 case 0:
                 case 1:
-                    menuCursor.setSequence(1);
+                    skillAnim.setSequence(1);
                     break;
 
                 case 2:
-                    menuCursor.setSequence(0);
+                    skillAnim.setSequence(0);
                     break;
 
                 case 12:
-                    menuCursor.setSequence(2);
+                    skillAnim.setSequence(2);
                     break;
 
                 default:
@@ -1540,7 +1540,7 @@ public final class BattleSkillHandler {
         }
     }
 
-    public final void updateTurn(int idx) {
+    public final void updateJointAttack(int idx) {
         for (int i = 0; i < world.heroes.length; i++) {
             switch (i) {
                 case 0:
@@ -1645,7 +1645,7 @@ public final class BattleSkillHandler {
 
     }
 
-    public final void paintTurn(Graphics g) {
+    public final void paintJointAttack(Graphics g) {
         for (int i = 0; i < world.heroes.length; i++) {
             switch (i) {
                 case 0:

@@ -38,7 +38,7 @@ public final class FightScreen extends Screen {
 	public int cameraX = 0;
 	public int cameraY = 0;
 	public int frameCounter = -1;
-	public int tickCount = -1;
+	public int statusId = -1; // the status of the skill that landed, -1 none
 	public int returnX = 0;
 	public int returnY = 0;
 	public AnimationSprite[] skillAnims = null;
@@ -77,7 +77,7 @@ public final class FightScreen extends Screen {
 		BattleSkillHandler.currentSkillId = -1;
 		BattleSkillHandler.counter = 0;
 		BattleSkillHandler.turnCounter = 0;
-		BattleSkillHandler.menuCursor = skillAnims[0];
+		BattleSkillHandler.skillAnim = skillAnims[0];
 		return true;
 	}
 
@@ -112,7 +112,7 @@ public final class FightScreen extends Screen {
 	}
 
 	public final void setAttackAnim(int id) {
-		BattleSkillHandler.menuCursor = skillAnims[id];
+		BattleSkillHandler.skillAnim = skillAnims[id];
 		skillAnims[id].setSequence(0);
 	}
 
@@ -160,7 +160,7 @@ public final class FightScreen extends Screen {
 			endHeroAction();
 			break;
 		case 25:
-			handler.updateSpriteState(0);
+			handler.updateMonsterState(0);
 			break;
 		case 26:
 			endMonsterAction();
@@ -168,9 +168,9 @@ public final class FightScreen extends Screen {
 		case 33:
 		case 41:
 			if (first) {
-				BattleSkillHandler.menuCursor.setFrame(0);
+				BattleSkillHandler.skillAnim.setFrame(0);
 			}
-			if (BattleSkillHandler.menuCursor.nextFrame()) {
+			if (BattleSkillHandler.skillAnim.nextFrame()) {
 				Animation[] marked = code == 33 ? monsters : heroes;
 				for (int i = 0; i < marked.length; i++) {
 					if (marked[i].targeted) {
@@ -197,14 +197,14 @@ public final class FightScreen extends Screen {
 				skillAnims[1].setSequence(0);
 				skillAnims[2].setSequence(0);
 			}
-			handler.updateTurn(0);
+			handler.updateJointAttack(0);
 			break;
 		default:
 			if (code >= MONSTER_ACTS) {
 				if (first && !startMonster(code - MONSTER_ACTS)) {
 					completeAction(0);
 				} else {
-					handler.updateSpriteState(0);
+					handler.updateMonsterState(0);
 				}
 			} else if (first && !startHero(code - HERO_ACTS)) {
 				completeAction(0);
@@ -433,13 +433,13 @@ public final class FightScreen extends Screen {
 			Animation[] marked = code == 33 ? monsters : heroes;
 			for (int i = 0; i < marked.length; i++) {
 				if (marked[i].targeted) {
-					BattleSkillHandler.menuCursor.paintFrame(g, marked[i].x, marked[i].y);
+					BattleSkillHandler.skillAnim.paintFrame(g, marked[i].x, marked[i].y);
 				}
 			}
 		} else if (code == JOINT_ATTACK) {
-			handler.paintTurn(g);
+			handler.paintJointAttack(g);
 		} else if (code == 25 || code >= MONSTER_ACTS) {
-			handler.paintSpriteState(g);
+			handler.paintMonsterState(g);
 		} else if (code >= HERO_ACTS) {
 			handler.paintPlayerState(g);
 		}

@@ -126,7 +126,7 @@ public class FightScreenTest {
 				if (s < 0) {
 					continue;
 				}
-				assertSame(f.skillAnims[s], BattleSkillHandler.menuCursor);
+				assertSame(f.skillAnims[s], BattleSkillHandler.skillAnim);
 				int hit = GameData.heroTemplates[h].basePower * Animation.skillPower[s][0] / 100;
 				assertTrue("skill " + s, s == 3 || s == 12 ? hp == 0 : hp > 0 && hp % hit == 0);
 				assertEquals("skill " + s, s != 9 && s != 10 && s != 12, effect);
@@ -184,7 +184,7 @@ public class FightScreenTest {
 				} else {
 					cast = true;
 					assertEquals(m.stats[7], skill);
-					assertSame(f.skillAnims[skill], BattleSkillHandler.menuCursor);
+					assertSame(f.skillAnims[skill], BattleSkillHandler.skillAnim);
 					assertEquals("pattern " + p, contains(skillShakes, p), shook);
 				}
 			}
