@@ -63,9 +63,10 @@ public class AnimationSprite {
 	}
 
 	/**
-	 * The base sprite never reports itself finished.
+	 * The per-tick step of a sprite that moves by itself; true while it is to be shown. The base
+	 * sprite does nothing and returns false.
 	 */
-	public boolean isFinished() {
+	public boolean update() {
 		return false;
 	}
 

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Chaser extends AnimationSprite {
     public int kind = 0;
-    public int offsetX2 = 0;
-    public int offsetY2 = 0;
+    public int cellOffsetX = 0;
+    public int cellOffsetY = 0;
     public int heading = 0;
     public int stepCounter = 0;
     public int targetX = 0;
@@ -27,8 +27,8 @@ public final class Chaser extends AnimationSprite {
             this.aggressive = true;
         }
         this.kind = kind;
-        this.offsetY2 = 0;
-        this.offsetX2 = 0;
+        this.cellOffsetY = 0;
+        this.cellOffsetX = 0;
         this.stepCounter = 0;
         this.heading = -1;
     }
@@ -41,7 +41,7 @@ public final class Chaser extends AnimationSprite {
      * Per-tick update. It returns true only while autoPlay is on and the cell lies within one cell
      * of the visible map window, and looping mirrors the return value.
      */
-    public final boolean isFinished() {
+    public final boolean update() {
         if (this.autoPlay) {
             if (this.finishing) {
                 // Sequences 0-3 are the four walk directions. The closing animation plays the
@@ -56,9 +56,9 @@ public final class Chaser extends AnimationSprite {
             } else if (this.chasing) {
                 this.stuckCount += 1;
                 // Each tick adds half the distance to the hero plus 2. For example, a hero 20 px
-                // to the right raises offsetX2 by 12. These offsets bypass the ±32 wander clamp.
-                this.offsetX2 += (GameData.heroes[0].x - this.x >> 1) + 2;
-                this.offsetY2 += (GameData.heroes[0].y - this.y >> 1) + 2;
+                // to the right raises cellOffsetX by 12. These offsets bypass the ±32 wander clamp.
+                this.cellOffsetX += (GameData.heroes[0].x - this.x >> 1) + 2;
+                this.cellOffsetY += (GameData.heroes[0].y - this.y >> 1) + 2;
                 // Being within 9 pixels on both axes counts as close and restarts the count.
                 if ((this.x >= GameData.heroes[0].x - 9) && (this.x <= GameData.heroes[0].x + 9) && (this.y >= GameData.heroes[0].y - 9) && (this.y <= GameData.heroes[0].y + 9)) {
                     this.stuckCount = 0;
@@ -68,8 +68,8 @@ public final class Chaser extends AnimationSprite {
                     // The offsets carry the jump, as the block below recomputes x and y from them.
                     this.x = GameData.heroes[0].x;
                     this.y = GameData.heroes[0].y;
-                    this.offsetX2 = this.x - this.targetX;
-                    this.offsetY2 = this.y - this.targetY;
+                    this.cellOffsetX = this.x - this.targetX;
+                    this.cellOffsetY = this.y - this.targetY;
                 }
             } else {
                 switch (this.kind) {
@@ -112,10 +112,10 @@ public final class Chaser extends AnimationSprite {
                         if (this.sequenceIndex != 2) {
                             setSequence(2);
                         }
-                        this.offsetX2 -= ((this.offsetX2 - 4 < -32) ? 0 : 4);
+                        this.cellOffsetX -= ((this.cellOffsetX - 4 < -32) ? 0 : 4);
                         break;
                     case 1:
-                        this.offsetX2 += ((this.offsetX2 + 4 > 32) ? 0 : 4);
+                        this.cellOffsetX += ((this.cellOffsetX + 4 > 32) ? 0 : 4);
                         if (this.sequenceIndex != 3) {
                             setSequence(3);
                         }
@@ -124,13 +124,13 @@ public final class Chaser extends AnimationSprite {
                         if (this.sequenceIndex != 0) {
                             setSequence(0);
                         }
-                        this.offsetY2 -= ((this.offsetY2 - 4 < -32) ? 0 : 4);
+                        this.cellOffsetY -= ((this.cellOffsetY - 4 < -32) ? 0 : 4);
                         break;
                     case 3:
                         if (this.sequenceIndex != 1) {
                             setSequence(1);
                         }
-                        this.offsetY2 += ((this.offsetY2 + 4 > 32) ? 0 : 4);
+                        this.cellOffsetY += ((this.cellOffsetY + 4 > 32) ? 0 : 4);
                         break;
                     case -1:
                         if (this.sequenceIndex != 1) {
@@ -147,8 +147,8 @@ public final class Chaser extends AnimationSprite {
             if ((this.cellCol >= Tilemap.mapCol - 1) && (this.cellRow >= Tilemap.mapRow - 1) && (this.cellCol <= Tilemap.mapCol + Tilemap.mapWidth + 1) && (this.cellRow <= Tilemap.mapRow + Tilemap.mapHeight + 1)) {
                 this.targetX = (this.cellCol - Tilemap.mapCol) * 24 + Tilemap.originX + 12;
                 this.targetY = (this.cellRow - Tilemap.mapRow) * 24 + Tilemap.originY + 12;
-                this.x = (this.targetX + this.offsetX2);
-                this.y = (this.targetY + this.offsetY2);
+                this.x = (this.targetX + this.cellOffsetX);
+                this.y = (this.targetY + this.cellOffsetY);
                 this.looping = true;
                 return true;
             }
@@ -160,8 +160,8 @@ public final class Chaser extends AnimationSprite {
             this.targetY = (this.cellRow - Tilemap.mapRow) * 24 + Tilemap.originY + 12;
             this.x = this.targetX;
             this.y = this.targetY;
-            this.offsetX2 = 0;
-            this.offsetY2 = 0;
+            this.cellOffsetX = 0;
+            this.cellOffsetY = 0;
             this.stepCounter = 0;
             this.heading = -1;
             this.looping = true;
@@ -192,8 +192,8 @@ public final class Chaser extends AnimationSprite {
         this.targetY = (this.cellRow - Tilemap.mapRow) * 24 + Tilemap.originY + 12;
         this.x = this.targetX;
         this.y = this.targetY;
-        this.offsetX2 = 0;
-        this.offsetY2 = 0;
+        this.cellOffsetX = 0;
+        this.cellOffsetY = 0;
         this.stepCounter = 0;
         this.heading = -1;
         this.looping = true;

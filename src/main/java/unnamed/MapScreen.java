@@ -79,7 +79,7 @@ public final class MapScreen extends Screen {
 		for (int i = 0; i < GameData.enemies.length; i++) {
 			Chaser c = GameData.enemies[i];
 			boolean closing = c.finishing;
-			c.visible = c.isFinished();
+			c.visible = c.update();
 			if (c.visible) {
 				c.nextFrame();
 				if (!closing && c.contains(GameData.heroes[0].x, GameData.heroes[0].y)) {

@@ -87,10 +87,10 @@ public class MapScreenTest {
 			for (int t = 0; t < 100; t++) {
 				host.step();
 				assertTrue(c.visible);
-				assertTrue(Math.abs(c.offsetX2) <= 32 && Math.abs(c.offsetY2) <= 32);
-				assertTrue(c.kind != 1 || c.offsetY2 == 0);
-				assertTrue(c.kind != 2 || c.offsetX2 == 0);
-				assertTrue(c.kind != 3 || c.offsetX2 == 0 && c.offsetY2 == 0);
+				assertTrue(Math.abs(c.cellOffsetX) <= 32 && Math.abs(c.cellOffsetY) <= 32);
+				assertTrue(c.kind != 1 || c.cellOffsetY == 0);
+				assertTrue(c.kind != 2 || c.cellOffsetX == 0);
+				assertTrue(c.kind != 3 || c.cellOffsetX == 0 && c.cellOffsetY == 0);
 				assertFalse(c.chasing);
 			}
 			assertTrue(host.screen instanceof MapScreen);
