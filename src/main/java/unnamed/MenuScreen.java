@@ -95,40 +95,40 @@ public final class MenuScreen extends Screen {
 			gra.setClip(0, 0, 188, 220);
 			// This second clip replaces the first.
 			gra.setClip(0, 0, 176, 200);
-			gra.setColor(7723);
+			gra.setColor(0x001E2B);
 			gra.fillRect(0, 0, 176, 200);
-			gra.setColor(6788237);
+			gra.setColor(0x67948D);
 			gra.fillRect(1, 1, 174, 198);
-			gra.setColor(14914);
+			gra.setColor(0x003A42);
 			gra.fillRect(2, 2, 172, 196);
 			gra.setFont(Draw.font);
 			switch (screenState) {
 			case 3:
-				gra.setColor(16777215);
+				gra.setColor(0xFFFFFF);
 				gra.drawString("游戏设置", 88, 10, Graphics.TOP| Graphics.HCENTER);
-				gra.drawString(new StringBuffer().append("声音:").append(GameConfig.soundOn ? "开" : "关").toString(), 88, 100, Graphics.TOP | Graphics.HCENTER);
+				gra.drawString("声音:" + (GameConfig.soundOn ? "开" : "关"), 88, 100, Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			case 5:
-				gra.setColor(16777215);
+				gra.setColor(0xFFFFFF);
 				gra.drawString("游戏关于", 88, 10, Graphics.TOP| Graphics.HCENTER);
 				// Pages are 1-based with 7 lines each, spaced 20 pixels apart. Page 2 shows lines
 				// 7-13, and the size bound cuts off a short last page.
 				for (int i = 0; i < 7 && (page - 1) * 7 + i < lines.size(); i++)
-					gra.drawString((String) lines.elementAt((page - 1) * 7 + i), 15, 30 + i * 20,20);
-				gra.drawString(new StringBuffer().append(page).append("/").append(pageCount).toString(),88, 170, Graphics.TOP | Graphics.HCENTER);
+					gra.drawString((String) lines.elementAt((page - 1) * 7 + i), 15, 30 + i * 20, Graphics.TOP | Graphics.LEFT);
+				gra.drawString(page + "/" + pageCount,88, 170, Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			case 4:
-				gra.setColor(16777215);
+				gra.setColor(0xFFFFFF);
 				gra.drawString("游戏帮助", 88, 10, Graphics.TOP| Graphics.HCENTER);
 				for (int i = 0; i < 7 && (page - 1) * 7 + i < lines.size(); i++)
-					gra.drawString((String) lines.elementAt((page - 1) * 7 + i), 15, 30 + i * 20,20);
-				gra.drawString(new StringBuffer().append(page).append("/").append(pageCount).toString(),88, 170, Graphics.TOP | Graphics.HCENTER);
+					gra.drawString((String) lines.elementAt((page - 1) * 7 + i), 15, 30 + i * 20, Graphics.TOP | Graphics.LEFT);
+				gra.drawString(page + "/" + pageCount,88, 170, Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			case 6:
-				gra.setColor(16777215);
+				gra.setColor(0xFFFFFF);
 				gra.drawString("是否退出游戏", 88, 70, Graphics.TOP | Graphics.HCENTER);
 				gra.drawString("是", 10, 195, Graphics.BOTTOM| Graphics.LEFT);
 				gra.drawString("否", 166, 195, Graphics.BOTTOM| Graphics.RIGHT);
@@ -137,16 +137,16 @@ public final class MenuScreen extends Screen {
 			case 7:
 				for (int i = 0; i < 3; i++) {
 					if (GameConfig.saves[i][0] != null) {
-						gra.setColor(12832398);
+						gra.setColor(0xC3CE8E);
 						gra.drawString(GameConfig.saves[i][0], 88,10 + i * 63,Graphics.TOP| Graphics.HCENTER);
 						gra.drawString(GameConfig.saves[i][1], 88,29 + i * 63,Graphics.TOP| Graphics.HCENTER);
 						gra.drawString(GameConfig.saves[i][2],88,48 + i * 63,Graphics.TOP| Graphics.HCENTER);
 					}
-					gra.setColor(6788237);
+					gra.setColor(0x67948D);
 					gra.drawRect(10, 10 + i * 63 - 3, 156, 60);
 				}
 				if (subState == 0) {
-					gra.setColor(15923738);
+					gra.setColor(0xF2FA1A);
 					gra.drawRect(10, 10 + slotIndex * 63 - 3, 156, 60);
 				} else {
 					// The confirmation covers the whole screen. The panel translation is undone
@@ -221,7 +221,7 @@ public final class MenuScreen extends Screen {
                 case -5:
                 case -6:
                     // Toggling sound starts or stops the music immediately.
-                    GameConfig.soundOn = GameConfig.soundOn ? false : true;
+                    GameConfig.soundOn = !GameConfig.soundOn;
                     if (GameConfig.soundOn) {
                         GameConfig.music.play(-1);
                         GameConfig.music.start();
@@ -403,8 +403,8 @@ public final class MenuScreen extends Screen {
                     break;
                 case 4:
                     this.lines.removeAllElements();
-                    for (int i = 0; i < this.helpTexts.length; i++) {
-                        Draw.addWrappedLine(this.lines, this.helpTexts[i], 140, 0);
+                    for (int i = 0; i < helpTexts.length; i++) {
+                        Draw.addWrappedLine(this.lines, helpTexts[i], 140, 0);
                     }
                     this.page = 1;
                     // This is ceiling division: 15 lines give 3 pages and 14 give 2. Empty text
@@ -416,8 +416,8 @@ public final class MenuScreen extends Screen {
                 case 5:
                     this.screenState = 5;
                     this.lines.removeAllElements();
-                    for (int i = 0; i < this.aboutTexts.length; i++) {
-                        Draw.addWrappedLine(this.lines, this.aboutTexts[i], 140, 0);
+                    for (int i = 0; i < aboutTexts.length; i++) {
+                        Draw.addWrappedLine(this.lines, aboutTexts[i], 140, 0);
                     }
                     this.page = 1;
                     this.pageCount = this.lines.size() % 7 == 0 ? this.lines.size() / 7 : this.lines.size() / 7 + 1;
