@@ -19,7 +19,6 @@ public class AnimationSprite {
 	public int frameIndex = 0;// 帧号
 	public boolean visible = false; //是否可见
 	public AnimationData animData = null; // 该动画的所有数据
-	public AnimationData loadedData = null; // 该动画的所有数据
 	public int flags = 0; // 标志位
 	public int x = 0; // 坐标位置
 	public int y = 0; // 坐标位置
@@ -593,12 +592,12 @@ public class AnimationSprite {
 			return;
 		}
 
-		s.loadedData = new AnimationData();
-		s.loadedData.name = name;
+		AnimationData data = new AnimationData();
+		data.name = name;
 		// The entry is cached before parsing, and the readers catch their own errors. An animation
 		// that fails to parse therefore stays cached with whatever was read, and later loads of
 		// the same name share it.
-		cache.put(name, s.loadedData);
+		cache.put(name, data);
 
 		// The name is resolved through this class, so it needs a leading "/" to be taken from the
 		// archive root rather than relative to its package.
@@ -608,8 +607,8 @@ public class AnimationSprite {
 
 		// The header must be read before the body, because the stream is read straight through
 		// with no section markers.
-		readHeader(name, s.loadedData, in);
-		readBody(name, s.loadedData, in);
+		readHeader(name, data, in);
+		readBody(name, data, in);
 
 		try {
 			in.close();
@@ -617,8 +616,7 @@ public class AnimationSprite {
 			e.printStackTrace();
 		}
 
-		// loadedData stays set after a first load; a sprite served from the cache leaves it null.
-		s.animData = s.loadedData;
+		s.animData = data;
 		s.animData.refCount++;
 	}
 
@@ -690,7 +688,7 @@ public class AnimationSprite {
 			for (int i = 0; i < s.headers.length; i++) {
 				// The image index comes first in the file but is stored in slot 4. The paint
 				// methods expect slots 0 to 3 to hold srcX, srcY, width and height.
-				s.headers[i][4] = (short) in.readByte();
+				s.headers[i][4] = in.readByte();
 				s.headers[i][0] = in.readShort();
 				s.headers[i][1] = in.readShort();
 				s.headers[i][2] = in.readShort();
