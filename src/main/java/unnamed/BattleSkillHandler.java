@@ -193,9 +193,9 @@ public final class BattleSkillHandler {
                         }
                         if (world.heroes[world.activeHero].frameIndex == 3) {
                             FightScreen.monsters[world.activeMonster].setSequence(2);
-                            int k = world.calcMonsterDamage(world.activeMonster);
-                            FightScreen.monsters[world.activeMonster].setDamage(k);
-                            FightScreen.monsters[world.activeMonster].stats[0] -= Math.abs(k);
+                            int damage = world.calcMonsterDamage(world.activeMonster);
+                            FightScreen.monsters[world.activeMonster].setDamage(damage);
+                            FightScreen.monsters[world.activeMonster].stats[0] -= Math.abs(damage);
                         } else if (world.heroes[world.activeHero].frameIndex == 5) {
                             FightScreen.monsters[world.activeMonster].setSequence(0);
                         }
@@ -220,9 +220,9 @@ public final class BattleSkillHandler {
                         }
                         if (world.heroes[world.activeHero].frameIndex == 6) {
                             FightScreen.monsters[world.activeMonster].setSequence(2);
-                            int i = world.calcMonsterDamage(world.activeMonster);
-                            FightScreen.monsters[world.activeMonster].setDamage(i);
-                            FightScreen.monsters[world.activeMonster].stats[0] -= Math.abs(i);
+                            int damage = world.calcMonsterDamage(world.activeMonster);
+                            FightScreen.monsters[world.activeMonster].setDamage(damage);
+                            FightScreen.monsters[world.activeMonster].stats[0] -= Math.abs(damage);
                         } else if (world.heroes[world.activeHero].frameIndex == 8) {
                             FightScreen.monsters[world.activeMonster].setSequence(0);
                         }
@@ -393,9 +393,9 @@ public final class BattleSkillHandler {
                         }
                         if (world.heroes[world.activeHero].frameIndex == 6) {
                             FightScreen.monsters[world.activeMonster].setSequence(2);
-                            int j = world.calcMonsterDamage(world.activeMonster);
-                            FightScreen.monsters[world.activeMonster].setDamage(j);
-                            FightScreen.monsters[world.activeMonster].stats[0] -= Math.abs(j);
+                            int damage = world.calcMonsterDamage(world.activeMonster);
+                            FightScreen.monsters[world.activeMonster].setDamage(damage);
+                            FightScreen.monsters[world.activeMonster].stats[0] -= Math.abs(damage);
                         } else if (world.heroes[world.activeHero].frameIndex == 8) {
                             FightScreen.monsters[world.activeMonster].setSequence(0);
                         }
@@ -1685,20 +1685,20 @@ public final class BattleSkillHandler {
     }
 
     private void chooseTargetPosition() {
-        int i = 0;
+        int aliveCount = 0;
         for (int j = 0; j < FightScreen.monsters.length; j++) {
             if (FightScreen.monsters[j].alive) {
-                i++;
+                aliveCount++;
             }
         }
 
-        int k = Draw.random(i) + 1;
+        int pick = Draw.random(aliveCount) + 1;
         for (int l = 0; l < FightScreen.monsters.length; l++) {
             if (!FightScreen.monsters[l].alive) {
                 continue;
             }
-            k--;
-            if (k == 0) {
+            pick--;
+            if (pick == 0) {
                 world.heroes[1].x = FightScreen.monsters[l].x + 30;
                 world.heroes[1].y = FightScreen.monsters[l].y + 1;
             }
@@ -1708,10 +1708,10 @@ public final class BattleSkillHandler {
 
     private void applyDamage(int idx) {
         FightScreen.monsters[idx].setSequence(2);
-        int i = GameData.heroTemplates[world.activeHero].basePower * Animation.skillPower[currentSkillId][world.skillLevel];
-        int j = world.calcHeroDamage(i / 100, idx);
-        System.out.println("value=" + j);
-        FightScreen.monsters[idx].setDamage(j);
-        FightScreen.monsters[idx].stats[0] -= Math.abs(j);
+        int power = GameData.heroTemplates[world.activeHero].basePower * Animation.skillPower[currentSkillId][world.skillLevel];
+        int damage = world.calcHeroDamage(power / 100, idx);
+        System.out.println("value=" + damage);
+        FightScreen.monsters[idx].setDamage(damage);
+        FightScreen.monsters[idx].stats[0] -= Math.abs(damage);
     }
 }
