@@ -91,9 +91,9 @@ public final class BattleSkillHandler {
                                 }
 
                             } else if (skillAnim.frameIndex == 12) {
-                                for (int i1 = 0; i1 < FightScreen.monsters.length; i1++) {
-                                    if (FightScreen.monsters[i1].alive) {
-                                        FightScreen.monsters[i1].setSequence(0);
+                                for (int i = 0; i < FightScreen.monsters.length; i++) {
+                                    if (FightScreen.monsters[i].alive) {
+                                        FightScreen.monsters[i].setSequence(0);
                                     }
                                 }
 
@@ -116,16 +116,16 @@ public final class BattleSkillHandler {
                                 triggerSkillHits(idx);
                             }
                             if (skillAnim.frameIndex == 4 || skillAnim.frameIndex == 5 || skillAnim.frameIndex == 6) {
-                                for (int j1 = 0; j1 < FightScreen.monsters.length; j1++) {
-                                    if (FightScreen.monsters[j1].alive) {
-                                        applyDamage(j1);
+                                for (int i = 0; i < FightScreen.monsters.length; i++) {
+                                    if (FightScreen.monsters[i].alive) {
+                                        applyDamage(i);
                                     }
                                 }
 
                             } else if (skillAnim.frameIndex == 8) {
-                                for (int k1 = 0; k1 < FightScreen.monsters.length; k1++) {
-                                    if (FightScreen.monsters[k1].alive) {
-                                        FightScreen.monsters[k1].setSequence(0);
+                                for (int i = 0; i < FightScreen.monsters.length; i++) {
+                                    if (FightScreen.monsters[i].alive) {
+                                        FightScreen.monsters[i].setSequence(0);
                                     }
                                 }
 
@@ -300,17 +300,17 @@ public final class BattleSkillHandler {
                                     switch (skillAnim.frameIndex) {
                                         case 2:
                                         case 4:
-                                            for (int i1 = 0; i1 < FightScreen.monsters.length; i1++) {
-                                                if (FightScreen.monsters[i1].alive) {
-                                                    applyDamage(i1);
+                                            for (int i = 0; i < FightScreen.monsters.length; i++) {
+                                                if (FightScreen.monsters[i].alive) {
+                                                    applyDamage(i);
                                                 }
                                             }
                                             break;
 
                                         case 6:
-                                            for (int j1 = 0; j1 < FightScreen.monsters.length; j1++) {
-                                                if (FightScreen.monsters[j1].alive) {
-                                                    FightScreen.monsters[j1].setSequence(0);
+                                            for (int i = 0; i < FightScreen.monsters.length; i++) {
+                                                if (FightScreen.monsters[i].alive) {
+                                                    FightScreen.monsters[i].setSequence(0);
                                                 }
                                             }
                                             break;
@@ -419,17 +419,17 @@ public final class BattleSkillHandler {
                         case 5:
                         case 7:
                         case 9:
-                            for (int k1 = 0; k1 < FightScreen.monsters.length; k1++) {
-                                if (FightScreen.monsters[k1].alive) {
-                                    applyDamage(k1);
+                            for (int i = 0; i < FightScreen.monsters.length; i++) {
+                                if (FightScreen.monsters[i].alive) {
+                                    applyDamage(i);
                                 }
                             }
                             break;
 
                         case 11:
-                            for (int l1 = 0; l1 < FightScreen.monsters.length; l1++) {
-                                if (FightScreen.monsters[l1].alive) {
-                                    FightScreen.monsters[l1].setSequence(0);
+                            for (int i = 0; i < FightScreen.monsters.length; i++) {
+                                if (FightScreen.monsters[i].alive) {
+                                    FightScreen.monsters[i].setSequence(0);
                                 }
                             }
                             break;
@@ -467,26 +467,26 @@ public final class BattleSkillHandler {
                             break;
                         case 2:
                             if (world.heroes[world.activeHero].frameIndex == world.heroes[world.activeHero].getFrameCount() - 1) {
-                                for (int i1 = 0; i1 < FightScreen.monsters.length; i1++) {
-                                    if (!FightScreen.monsters[i1].dead) {
-                                        skillAnim.paintFrame(g, FightScreen.monsters[i1].x, FightScreen.monsters[i1].y);
+                                for (int i = 0; i < FightScreen.monsters.length; i++) {
+                                    if (!FightScreen.monsters[i].dead) {
+                                        skillAnim.paintFrame(g, FightScreen.monsters[i].x, FightScreen.monsters[i].y);
                                     }
                                 }
                             }
                             break;
                         case 11:
                             if (world.heroes[world.activeHero].frameIndex == world.heroes[world.activeHero].getFrameCount() - 1) {
-                                for (int i1 = 0; i1 < FightScreen.monsters.length; i1++) {
-                                    if (!FightScreen.monsters[i1].dead) {
-                                        skillAnim.paintFrame(g, FightScreen.monsters[i1].x, FightScreen.monsters[i1].y);
+                                for (int i = 0; i < FightScreen.monsters.length; i++) {
+                                    if (!FightScreen.monsters[i].dead) {
+                                        skillAnim.paintFrame(g, FightScreen.monsters[i].x, FightScreen.monsters[i].y);
                                     }
                                 }
                             }
                             break;
                         case 3:
-                            for (int i1 = 0; i1 < world.heroes.length; i1++) {
-                                if (world.heroes[i1].alive) {
-                                    skillAnim.paintFrame(g, world.heroes[i1].x, world.heroes[i1].y);
+                            for (int i = 0; i < world.heroes.length; i++) {
+                                if (world.heroes[i].alive) {
+                                    skillAnim.paintFrame(g, world.heroes[i].x, world.heroes[i].y);
                                 }
                             }
                             break;
@@ -522,9 +522,9 @@ public final class BattleSkillHandler {
                     case 5:
                     case 4:
                         if (world.heroes[world.activeHero].frameIndex == world.heroes[world.activeHero].getFrameCount() - 1) {
-                            for (int i1 = 0; i1 < FightScreen.monsters.length; i1++) {
-                                if (!FightScreen.monsters[i1].dead) {
-                                    skillAnim.paintFrame(g, FightScreen.monsters[i1].x, FightScreen.monsters[i1].y);
+                            for (int i = 0; i < FightScreen.monsters.length; i++) {
+                                if (!FightScreen.monsters[i].dead) {
+                                    skillAnim.paintFrame(g, FightScreen.monsters[i].x, FightScreen.monsters[i].y);
                                 }
                             }
                         }
@@ -863,14 +863,14 @@ public final class BattleSkillHandler {
                             case 2:
                             case 4:
                             case 6:
-                                for (int l4 = 0; l4 < world.heroes.length; l4++) {
-                                    world.physicalAttack(4, l4);
+                                for (int i = 0; i < world.heroes.length; i++) {
+                                    world.physicalAttack(4, i);
                                 }
                                 break;
 
                             case 12:
-                                for (int i5 = 0; i5 < world.heroes.length; i5++) {
-                                    world.physicalAttack(4, i5);
+                                for (int i = 0; i < world.heroes.length; i++) {
+                                    world.physicalAttack(4, i);
                                 }
                                 break;
                         }
@@ -909,8 +909,8 @@ public final class BattleSkillHandler {
                             case 5:
                             case 7:
                                 world.cameraY = -10;
-                                for (int j5 = 0; j5 < world.heroes.length; j5++) {
-                                    world.physicalAttack(3, j5);
+                                for (int i = 0; i < world.heroes.length; i++) {
+                                    world.physicalAttack(3, i);
                                 }
                                 break;
                             case 4:
@@ -933,8 +933,8 @@ public final class BattleSkillHandler {
                             world.cameraX = 5;
                         }
                         if (counter % 3 == 0) {
-                            for (int k5 = 0; k5 < world.heroes.length; k5++) {
-                                world.physicalAttack(4, k5);
+                            for (int i = 0; i < world.heroes.length; i++) {
+                                world.physicalAttack(4, i);
                             }
                         }
                         if (counter == 14) {
@@ -974,8 +974,8 @@ public final class BattleSkillHandler {
                         switch (FightScreen.monsters[world.activeMonster].frameIndex) {
                             case 3:
                             case 5:
-                                for (int i3 = 0; i3 < world.heroes.length; i3++) {
-                                    world.physicalAttack(2, i3);
+                                for (int i = 0; i < world.heroes.length; i++) {
+                                    world.physicalAttack(2, i);
                                 }
                                 break;
                         }
@@ -1003,8 +1003,8 @@ public final class BattleSkillHandler {
                                 break;
 
                             case 18:
-                                for (int l2 = 0; l2 < world.heroes.length; l2++) {
-                                    world.physicalAttack(5, l2);
+                                for (int i = 0; i < world.heroes.length; i++) {
+                                    world.physicalAttack(5, i);
                                     world.cameraY = -10;
                                 }
                                 break;
@@ -1052,9 +1052,9 @@ public final class BattleSkillHandler {
 
                     case 7:
                         if (FightScreen.monsters[world.activeMonster].frameIndex == 5) {
-                            for (int k1 = 0; k1 < world.heroes.length; k1++) {
+                            for (int i = 0; i < world.heroes.length; i++) {
                                 System.out.println("=====1");
-                                world.physicalAttack(1, k1);
+                                world.physicalAttack(1, i);
                             }
                         }
                         if (FightScreen.monsters[world.activeMonster].nextFrame()) {
@@ -1064,8 +1064,8 @@ public final class BattleSkillHandler {
 
                     case 8:
                         if (FightScreen.monsters[world.activeMonster].frameIndex == 4) {
-                            for (int l1 = 0; l1 < world.heroes.length; l1++) {
-                                world.physicalAttack(1, l1);
+                            for (int i = 0; i < world.heroes.length; i++) {
+                                world.physicalAttack(1, i);
                             }
                         }
                         if (FightScreen.monsters[world.activeMonster].nextFrame()) {
@@ -1081,8 +1081,8 @@ public final class BattleSkillHandler {
                         switch (FightScreen.monsters[world.activeMonster].frameIndex) {
                             case 3:
                             case 10:
-                                for (int j3 = 0; j3 < world.heroes.length; j3++) {
-                                    world.physicalAttack(2, j3);
+                                for (int i = 0; i < world.heroes.length; i++) {
+                                    world.physicalAttack(2, i);
                                 }
                                 break;
                         }
@@ -1130,8 +1130,8 @@ public final class BattleSkillHandler {
                             case 1:
                             case 3:
                             case 5:
-                                for (int k3 = 0; k3 < world.heroes.length; k3++) {
-                                    world.physicalAttack(3, k3);
+                                for (int i = 0; i < world.heroes.length; i++) {
+                                    world.physicalAttack(3, i);
                                 }
                                 break;
                         }
@@ -1173,8 +1173,8 @@ public final class BattleSkillHandler {
                             case 1:
                             case 3:
                             case 5:
-                                for (int l3 = 0; l3 < world.heroes.length; l3++) {
-                                    world.physicalAttack(3, l3);
+                                for (int i = 0; i < world.heroes.length; i++) {
+                                    world.physicalAttack(3, i);
                                 }
                                 break;
                         }
@@ -1199,8 +1199,8 @@ public final class BattleSkillHandler {
                             case 8:
                             case 10:
                             case 12:
-                                for (int i2 = 0; i2 < world.heroes.length; i2++) {
-                                    world.physicalAttack(6, i2);
+                                for (int i = 0; i < world.heroes.length; i++) {
+                                    world.physicalAttack(6, i);
                                 }
                                 break;
                         }
@@ -1220,8 +1220,8 @@ public final class BattleSkillHandler {
 
                             case 2:
                                 if (FightScreen.monsters[world.activeMonster].frameIndex == 2) {
-                                    for (int j2 = 0; j2 < world.heroes.length; j2++) {
-                                        world.physicalAttack(1, j2);
+                                    for (int i = 0; i < world.heroes.length; i++) {
+                                        world.physicalAttack(1, i);
                                     }
                                 }
 
@@ -1324,8 +1324,8 @@ public final class BattleSkillHandler {
                         int i = FightScreen.monsters[world.activeMonster].frameIndex;
                         FightScreen.monsters[world.activeMonster].setSequence(5);
                         FightScreen.monsters[world.activeMonster].setFrame(i);
-                        for (int k1 = 0; k1 < world.heroes.length; k1++) {
-                            FightScreen.monsters[world.activeMonster].paintFrame(g, world.heroes[k1].x, world.heroes[k1].y);
+                        for (int l = 0; l < world.heroes.length; l++) {
+                            FightScreen.monsters[world.activeMonster].paintFrame(g, world.heroes[l].x, world.heroes[l].y);
                         }
 
                         FightScreen.monsters[world.activeMonster].setSequence(4);
@@ -1339,8 +1339,8 @@ public final class BattleSkillHandler {
                         int j = FightScreen.monsters[world.activeMonster].frameIndex;
                         FightScreen.monsters[world.activeMonster].setSequence(5);
                         FightScreen.monsters[world.activeMonster].setFrame(counter);
-                        for (int i1 = 0; i1 < world.heroes.length; i1++) {
-                            FightScreen.monsters[world.activeMonster].paintFrame(g, world.heroes[i1].x, world.heroes[i1].y);
+                        for (int l = 0; l < world.heroes.length; l++) {
+                            FightScreen.monsters[world.activeMonster].paintFrame(g, world.heroes[l].x, world.heroes[l].y);
                         }
 
                         FightScreen.monsters[world.activeMonster].setSequence(4);
@@ -1592,9 +1592,9 @@ public final class BattleSkillHandler {
                                 }
 
                             } else if (turnCounter % 3 == 2) {
-                                for (int j1 = 0; j1 < FightScreen.monsters.length; j1++) {
-                                    if (FightScreen.monsters[j1].alive) {
-                                        FightScreen.monsters[j1].setSequence(0);
+                                for (int j = 0; j < FightScreen.monsters.length; j++) {
+                                    if (FightScreen.monsters[j].alive) {
+                                        FightScreen.monsters[j].setSequence(0);
                                     }
                                 }
 
@@ -1653,14 +1653,14 @@ public final class BattleSkillHandler {
                         for (int l = 0; l < FightScreen.monsters.length; l++) {
                             if (FightScreen.monsters[l].alive) {
                                 world.skillAnims[2].paintFrame(g, FightScreen.monsters[l].x, FightScreen.monsters[l].y);
-                                int i1 = world.skillAnims[1].frameIndex;
+                                int frame = world.skillAnims[1].frameIndex;
                                 world.skillAnims[1].paintFrame(g, FightScreen.monsters[l].x, FightScreen.monsters[l].y);
-                                for (int j1 = 0; j1 < 3; j1++) {
-                                    world.skillAnims[1].setFrame(i1 + j1 * 3);
+                                for (int j = 0; j < 3; j++) {
+                                    world.skillAnims[1].setFrame(frame + j * 3);
                                     world.skillAnims[1].paintFrame(g, FightScreen.monsters[l].x, FightScreen.monsters[l].y);
                                 }
 
-                                world.skillAnims[1].setFrame(i1);
+                                world.skillAnims[1].setFrame(frame);
                             }
                         }
 
