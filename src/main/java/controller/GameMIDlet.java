@@ -9,13 +9,13 @@ import unnamed.GameHost;
  * The game's MIDlet: shows the GameHost canvas and runs its loop.
  */
 public class GameMIDlet extends MIDlet {
-	public static GameHost navigator = null;
+	public static GameHost host = null;
 
 	protected void startApp() {
-		if (navigator == null || navigator.midlet != this) {
-			navigator = new GameHost(this);
-			Display.getDisplay(this).setCurrent(navigator);
-			navigator.start();
+		if (host == null || host.midlet != this) {
+			host = new GameHost(this);
+			Display.getDisplay(this).setCurrent(host);
+			host.start();
 		}
 	}
 
@@ -23,6 +23,6 @@ public class GameMIDlet extends MIDlet {
 	}
 
 	protected void destroyApp(boolean unconditional) {
-		navigator.running = false;
+		host.running = false;
 	}
 }

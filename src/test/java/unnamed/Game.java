@@ -18,7 +18,7 @@ import controller.GameMIDlet;
 final class Game {
 	static GameHost start() throws InterruptedException {
 		Headless.main(new String[] { "--resizableDevice", "240", "320", "--appclassloader", "system", "controller.GameMIDlet" });
-		GameHost host = GameMIDlet.navigator;
+		GameHost host = GameMIDlet.host;
 		host.running = false;
 		host.thread.join();
 		return host;
